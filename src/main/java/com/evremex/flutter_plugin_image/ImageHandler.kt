@@ -76,8 +76,8 @@ object ImageHandler{
             paint.getTextBounds(item, 0, item.length, rect)
             // Each mark sits at the right edge. Mark i is raised by i text heights, so the first
             // mark is lowest.
-            canvas.drawText(item, bitmap.width - rect.width()-dp2px(dp2px(2F, context), context)-20f,
-                    bitmap.height - (rect.height() * index)-dp2px(dp2px(index*2F,context), context)-20f, paint)
+            canvas.drawText(item, bitmap.width - rect.width()-dp2px(dp2px(2F, context).toFloat(), context)-20f,
+                    bitmap.height - (rect.height() * index)-dp2px(dp2px(index*2F,context).toFloat(), context)-20f, paint)
         }
 
         return bitmap

@@ -54,6 +54,7 @@ class HightechInfoWindowAdapter : AMap.InfoWindowAdapter {
         val tvNav = view?.findViewById<TextView>(R.id.tv_nav)
 
         if (marker?.title == "showText") {
+            llContainer?.visibility = View.VISIBLE
             tvTitle?.text = marker.snippet
             tvNumber?.visibility = View.GONE
             tvLeader?.visibility = View.GONE

@@ -40,7 +40,9 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
 
 interface PluginRegistry {
   /** A registrar over one activity, as the engine hands it to each plugin. */
-  class Registrar(private val activity: Activity, private val messenger: BinaryMessenger = BinaryMessenger()) {
+  class Registrar(private val activity: Activity) {
+    private val messenger = BinaryMessenger()
+
     fun messenger(): BinaryMessenger = messenger
     fun context(): Context = activity.applicationContext
     fun activeContext(): Context = activity

@@ -51,8 +51,12 @@ object ImageHandler{
     fun addMark(path: String, marks: List<String>, context: Context,result: MethodChannel.Result){
         // The marked bitmap is written back over the source file, so the returned path is the
         // input path.
-        val xPath = saveImage(drawTextOnRightBottom(path, marks, context), path)
-        result.success(xPath)
+        try {
+            val xPath = saveImage(drawTextOnRightBottom(path, marks, context), path)
+            result.success(xPath)
+        } catch (e: Exception) {
+            result.error("添加水印错误", null, e)
+        }
     }
 
     fun saveBmp2Gallery(context: Context, bitmap: Bitmap) {
@@ -120,10 +124,12 @@ object ImageHandler{
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
-        // Write errors are only printed, so this path is returned even if nothing was saved.
+        // Write errors are printed and thrown again, so the caller can report them.
         return originPath
     }
 

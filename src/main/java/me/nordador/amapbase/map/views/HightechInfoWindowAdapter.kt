@@ -1,6 +1,5 @@
 package me.nordador.amapbase.map.views
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -60,7 +59,7 @@ class HightechInfoWindowAdapter : AMap.InfoWindowAdapter {
             tvLeader?.visibility = View.GONE
             tvMobile?.visibility = View.GONE
             llAddress?.visibility = View.GONE
-        } else if ((marker?.title ?: "") == "showInfoWindow") {
+        } else if (marker?.title == "showInfoWindow") {
             llContainer?.visibility = View.VISIBLE
 
             // Rows are made visible again because a previous marker may have hidden them.
@@ -108,13 +107,13 @@ class HightechInfoWindowAdapter : AMap.InfoWindowAdapter {
             // The listener is replaced on every render, so it always targets the station shown
             // last. Coordinates are parsed only on click, so non-numeric strings throw then.
             tvNav?.setOnClickListener {
-                val lat = java.lang.Double.parseDouble(info.latitude)
-                val lon = java.lang.Double.parseDouble(info.longitude)
+                val lat = info.latitude.toDouble()
+                val lon = info.longitude.toDouble()
                 val latLng = LatLng(lat, lon)
                 val poi = Poi(null, latLng, "")
                 // Only the destination is set; the start and waypoints are null.
                 AmapNaviPage.getInstance()
-                        .showRouteActivity(AMapBasePlugin.registrar.activity() as Context, AmapNaviParams(null, null, poi, AmapNaviType.DRIVER), null)
+                        .showRouteActivity(AMapBasePlugin.registrar.activity(), AmapNaviParams(null, null, poi, AmapNaviType.DRIVER), null)
             }
         } else {
             llContainer?.visibility = View.GONE

@@ -52,19 +52,19 @@ object ImageHandler{
         // The marked bitmap is written back over the source file, so the returned path is the
         // input path.
         try {
-            val xPath = saveImage(drawTextOnRightBottom(path, marks, context), path)
-            result.success(xPath)
+            val savedPath = saveImage(drawTextOnRightBottom(path, marks, context), path)
+            result.success(savedPath)
         } catch (e: Exception) {
             result.error("添加水印错误", null, e)
         }
     }
 
     fun saveBmp2Gallery(context: Context, bitmap: Bitmap) {
-        val system = System.currentTimeMillis()
-        val xPath = saveImage(bitmap, FileUtil.PATH_APP_IMG + File.separator + system + "_image.jpg")
+        val time = System.currentTimeMillis()
+        val savedPath = saveImage(bitmap, FileUtil.PATH_APP_IMG + File.separator + time + "_image.jpg")
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         // The scanner broadcast adds the new file to the gallery index.
-        intent.data = Uri.fromFile(File(xPath))
+        intent.data = Uri.fromFile(File(savedPath))
         context.sendBroadcast(intent)
     }
 
